@@ -1,0 +1,44 @@
+package com.ixmerex.iklaster.controller.task;
+
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.ixmerex.iklaster.controller.utility.JsonUtility;
+import com.ixmerex.iklaster.controller.utility.NetworkUtility;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class GetListTask extends AsyncTaskLoader<ArrayList<HashMap<String, String>>> {
+	protected String url;
+	protected ArrayList<HashMap<String, String>> result;
+	
+	public GetListTask(Context context, String url) {
+		super(context);
+		this.url = url;
+	}
+	
+	@Override
+	protected void onStartLoading() {
+		if (result != null)
+			deliverResult(result);
+		else
+			forceLoad();
+	}
+	
+	@Override
+	public ArrayList<HashMap<String, String>> loadInBackground() {
+		try {
+			result = new JsonUtility().parseArray(onConnect());
+		} catch (Exception e) {
+			result = null;
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	protected InputStream onConnect() throws Exception {
+		return new NetworkUtility().requestHttpGet(url);
+	}
+}
