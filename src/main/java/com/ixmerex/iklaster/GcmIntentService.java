@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixmerex.iklaster.view.activity.MainActivity;
 
@@ -27,7 +28,6 @@ public class GcmIntentService extends IntentService {
 	
 	private void generateNotification(Bundle extras) {
 		long currentTime = System.currentTimeMillis();
-		Notification notification = new Notification(R.drawable.ic_launcher, getString(R.string.notification_ticker_text), currentTime);
 		CharSequence contentText = null;
 		switch (Integer.parseInt(extras.getString("notif_type"))) {
 		case 0:
@@ -42,8 +42,10 @@ public class GcmIntentService extends IntentService {
 		}
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		notificationIntent.putExtra("order_id", extras.getString("order_id"));
-		notification.setLatestEventInfo(getApplicationContext(), getString(R.string.notification_content_title), contentText,
-				PendingIntent.getActivity(this, 0, notificationIntent, 0));
+		Notification notification = new NotificationCompat.Builder(getApplicationContext())
+				.setSmallIcon(R.drawable.ic_launcher).setTicker(getString(R.string.notification_ticker_text)).setWhen(currentTime)
+				.setContentTitle(getString(R.string.notification_content_title)).setContentText(contentText)
+				.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0)).build();
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_LIGHTS;

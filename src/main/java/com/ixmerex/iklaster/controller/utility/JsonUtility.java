@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,6 +31,10 @@ public class JsonUtility {
 		JsonToken token = jsonParser.nextToken();
 		HashMap<String, String> result = parseObject(jsonParser, token);
 		return result;
+	}
+	
+	public HashMap<String, String> parseObject(String json) throws Exception {
+		return parseObject(new ByteArrayInputStream(json.getBytes("UTF-8")));
 	}
 	
 	private HashMap<String, String> parseObject(JsonParser jsonParser, JsonToken token) throws Exception {

@@ -20,6 +20,7 @@ import com.ixmerex.iklaster.dao.CartDao;
 import com.ixmerex.iklaster.dao.CartItemDao;
 import com.ixmerex.iklaster.view.dialog.LoadingDialog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -157,7 +158,7 @@ public class CheckoutActivity extends ActionBarActivity implements View.OnClickL
 		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> map = null;
 			try {
-				String json = new NetworkUtility().requestSecureHttpGet(CheckoutActivity.this, 
+				InputStream json = new NetworkUtility().requestSecureHttpGet(CheckoutActivity.this, 
 																		"member/pelanggan_detail" +
 																		"/username/" + username);
 				map = new JsonUtility().parseObject(json);

@@ -24,6 +24,7 @@ import com.ixmerex.iklaster.controller.utility.JsonUtility;
 import com.ixmerex.iklaster.controller.utility.NetworkUtility;
 import com.ixmerex.iklaster.view.dialog.LoadingDialog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class ConfirmationActivity extends ActionBarActivity
 				// it is.
 				String encryptedId = new CryptoUtility(ConfirmationActivity.this)
 										 .encrypt(orderId);
-				String json = new NetworkUtility().requestSecureHttpGet(ConfirmationActivity.this, 
+				InputStream json = new NetworkUtility().requestSecureHttpGet(ConfirmationActivity.this, 
 																		"order/konfirmasi_detail" +
 																		"?username=" + username +
 																		"&id=" + encryptedId);

@@ -327,7 +327,7 @@ public class MainActivity extends ActionBarActivity
                 {
                     ArrayList<HashMap<String, String>> orders = new CartDao(this).gets();
 
-                    if (orders == null)
+                    if (orders.isEmpty())
                     {
                         Toast.makeText(getApplicationContext(), "Keranjang Kosong",
                                 Toast.LENGTH_SHORT).show();
@@ -404,6 +404,7 @@ public class MainActivity extends ActionBarActivity
 
         PageStack stack = new PageStack(position, title, this.stack.clusterId, this.stack.clusterName);
         stacks.add(stack);
+        this.stack = stack;
 
         drawerList.setItemChecked(position, true);
 

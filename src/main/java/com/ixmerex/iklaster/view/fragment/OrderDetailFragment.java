@@ -16,6 +16,7 @@ import com.ixmerex.iklaster.controller.utility.ImageUtility;
 import com.ixmerex.iklaster.controller.utility.JsonUtility;
 import com.ixmerex.iklaster.controller.utility.NetworkUtility;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -80,7 +81,7 @@ public class OrderDetailFragment extends GeneralSecureDetailFragment {
 		protected Boolean doInBackground(String... param) {
 			boolean status=true;
 			try {
-				String response=new NetworkUtility().requestHttpGet("order/item_order_list/id_order/"+map.get("id"));
+				InputStream response=new NetworkUtility().requestHttpGet("order/item_order_list/id_order/"+map.get("id"));
 				// maps is replaced on the background thread. The adapter is only created in
 				// onPostExecute, after the assignment.
 				maps=new JsonUtility().parseArray(response);
