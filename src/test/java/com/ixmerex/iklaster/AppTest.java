@@ -1,0 +1,135 @@
+package com.ixmerex.iklaster;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixmerex.iklaster.view.activity.LoginActivity;
+import com.ixmerex.iklaster.view.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shop.ShopServer;
+
+/**
+ * Does the host's part for the tests: a fresh shop server replacement that the app is pointed at,
+ * MainActivity started as the launcher starts it, and a user's taps on the drawer and on lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ShopServer server;
+	protected MainActivity main;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ShopServer();
+		System.setProperty("iklaster.server", server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds, while tasks and loaders run on their threads. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	/** Starts MainActivity and waits until Beranda's first tab lists its products. */
+	public MainActivity start() throws InterruptedException {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list();
+		return main;
+	}
+
+	/** The list on screen once it has rows: the container's, or on Beranda the current tab's. */
+	public ListView list() throws InterruptedException {
+		ListView[] list = new ListView[1];
+		waitFor(() -> (list[0] = shownList()) != null && list[0].getCount() > 0);
+		return list[0];
+	}
+
+	private ListView shownList() {
+		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
+		ViewPager pager = fragment == null || fragment.getView() == null ? null
+				: (ViewPager) fragment.getView().findViewById(R.id.pager);
+		if (pager != null && pager.getAdapter() != null)
+			fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+		return fragment instanceof ListFragment && fragment.getView() != null ? ((ListFragment) fragment).getListView() : null;
+	}
+
+	/** What each row of the list shows. */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(text(list.getAdapter().getView(i, null, list)));
+		return rows;
+	}
+
+	/** The visible texts of a view and its children, joined by spaces. */
+	public static String text(View view) {
+		if (view == null || view.getVisibility() != View.VISIBLE)
+			return "";
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			text.append(' ').append(text(((ViewGroup) view).getChildAt(i)));
+		return text.toString().trim().replaceAll(" +", " ");
+	}
+
+	public void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the first drawer item with this title. */
+	public void drawer(String title) {
+		ListView drawer = (ListView) main.findViewById(R.id.navigation);
+		int position = rows(drawer).indexOf(title);
+		if (position < 0)
+			fail("no drawer item " + title + " in " + rows(drawer));
+		click(drawer, position);
+	}
+
+	/** Logs in through the drawer's Login screen, as the seed's member. */
+	public void login() throws InterruptedException {
+		drawer("Login");
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText("budi");
+		((EditText) login.findViewById(R.id.password)).setText("rahasia");
+		login.findViewById(R.id.sign_in).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), null);
+		list();
+	}
+}
