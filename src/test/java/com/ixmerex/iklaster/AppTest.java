@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import shop.ShopServer;
 
@@ -38,6 +39,7 @@ import shop.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected ShopServer server;
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity main;
 
 	@Before
@@ -65,7 +67,8 @@ public abstract class AppTest {
 
 	/** Starts MainActivity and waits until Beranda's first tab lists its products. */
 	public MainActivity start() throws InterruptedException {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		list();
 		return main;
 	}
@@ -77,13 +80,29 @@ public abstract class AppTest {
 		return list[0];
 	}
 
-	private ListView shownList() {
+	public ListView shownList() {
 		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
 		ViewPager pager = fragment == null || fragment.getView() == null ? null
 				: (ViewPager) fragment.getView().findViewById(R.id.pager);
 		if (pager != null && pager.getAdapter() != null)
 			fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
 		return fragment instanceof ListFragment && fragment.getView() != null ? ((ListFragment) fragment).getListView() : null;
+	}
+
+	/** The view of the fragment in MainActivity's container, once its loader panel is gone. */
+	public View page() throws InterruptedException {
+		View[] page = new View[1];
+		waitFor(() -> (page[0] = main.getSupportFragmentManager().findFragmentById(R.id.container).getView()) != null
+				&& page[0].findViewById(R.id.panel_loader).getVisibility() == View.GONE);
+		return page[0];
+	}
+
+	public String title() {
+		return String.valueOf(main.getSupportActionBar().getTitle());
+	}
+
+	public List<String> drawerItems() {
+		return rows((ListView) main.findViewById(R.id.navigation));
 	}
 
 	/** What each row of the list shows. */
@@ -113,11 +132,10 @@ public abstract class AppTest {
 
 	/** Taps the first drawer item with this title. */
 	public void drawer(String title) {
-		ListView drawer = (ListView) main.findViewById(R.id.navigation);
-		int position = rows(drawer).indexOf(title);
+		int position = drawerItems().indexOf(title);
 		if (position < 0)
-			fail("no drawer item " + title + " in " + rows(drawer));
-		click(drawer, position);
+			fail("no drawer item " + title + " in " + drawerItems());
+		click((ListView) main.findViewById(R.id.navigation), position);
 	}
 
 	/** Logs in through the drawer's Login screen, as the seed's member. */

@@ -13,12 +13,13 @@ public class StartTest extends AppTest {
 	@Test
 	public void startShowsGuestDrawerAndFirstCategoryProducts() throws Exception {
 		start();
-		assertEquals("Beranda", main.getSupportActionBar().getTitle());
+		assertEquals("Beranda", title());
 		assertEquals(Arrays.asList("Beranda", "Klaster", "Info", "Berita", "Kegiatan", "Pengumuman", "Member Area",
-				"Login", "Register"), rows((android.widget.ListView) main.findViewById(R.id.navigation)));
+				"Login", "Register"), drawerItems());
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("Makanan", pager.getAdapter().getPageTitle(0));
-		assertEquals(Arrays.asList("Keripik Sanjai Balado Rp. 30000", "Rendang Kering Rp. 85000"), rows(list()));
+		assertEquals(Arrays.asList("Keripik Sanjai Balado Rp. 30000", "Rendang Kering Rp. 85000", "Kerupuk Udang Rp. 20000"),
+				rows(list()));
 	}
 }
