@@ -1,5 +1,6 @@
 package com.ixmerex.iklaster;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixmerex.iklaster.dao.CartDao;
+import com.ixmerex.iklaster.dao.CartItemDao;
 import com.ixmerex.iklaster.view.activity.LoginActivity;
 import com.ixmerex.iklaster.view.activity.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +108,40 @@ public abstract class AppTest {
 
 	public List<String> drawerItems() {
 		return rows((ListView) main.findViewById(R.id.navigation));
+	}
+
+	/** Waits until the list on screen shows these rows. */
+	public void expectRows(String... rows) throws InterruptedException {
+		List<String> expected = Arrays.asList(rows);
+		try {
+			waitFor(() -> shownList() != null && expected.equals(rows(shownList())));
+		} catch (AssertionError e) {
+			assertEquals(expected, shownList() == null ? null : rows(shownList()));
+		}
+	}
+
+	/** Klaster Sanjai's cart as buying stores it: 1 Keripik Sanjai Balado and 1 Rendang Kering. */
+	public void fillCart() {
+		HashMap<String, String> cart = new HashMap<>();
+		cart.put("id", "2");
+		cart.put("cluster_email", "admin.sanjai");
+		cart.put("cluster_name", "Klaster Sanjai");
+		cart.put("total_price", "115000");
+		new CartDao(main).insert(cart);
+		String[][] products = {{"4", "Keripik Sanjai Balado", "20", "250", "30000"}, {"5", "Rendang Kering", "8", "500", "85000"}};
+		for (String[] product : products) {
+			HashMap<String, String> item = new HashMap<>();
+			String[] keys = {"product_id", "product_name", "product_stock", "product_weight", "product_price"};
+			for (int i = 0; i < keys.length; i++)
+				item.put(keys[i], product[i]);
+			item.put("product_icon", "p" + product[0] + ".jpg");
+			item.put("seller_email", "amak.haji");
+			item.put("quantity", "1");
+			item.put("total_weight", product[3]);
+			item.put("total_price", product[4]);
+			item.put("cart_id", "2");
+			new CartItemDao(main).insert(item);
+		}
 	}
 
 	/** What each row of the list shows. */
