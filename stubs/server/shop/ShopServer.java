@@ -107,11 +107,18 @@ public class ShopServer {
 			if (exchange.getRequestMethod().equals("POST"))
 				form(read(exchange.getRequestBody()), in);
 			String call = segments[0] + "/" + (segments.length > 1 ? segments[1] : "");
-			String member = SECURE.contains(call) ? member(exchange, in) : null;
-			Object answer = SECURE.contains(call) && member == null ? null : answer(call, in, member);
-			if (answer == null) {
-				code = member == null && SECURE.contains(call) ? 401 : 404;
-				answer = status("1", code == 401 ? "Akses ditolak" : "Tidak ditemukan");
+			boolean secure = SECURE.contains(call);
+			String member = secure ? member(exchange, in) : null;
+			Object answer;
+			if (secure && member == null) {
+				code = 401;
+				answer = status("1", "Akses ditolak");
+			} else {
+				answer = answer(call, in, member);
+				if (answer == null) {
+					code = 404;
+					answer = status("1", "Tidak ditemukan");
+				}
 			}
 			reply = answer.toString();
 		} catch (Exception e) {
@@ -190,8 +197,9 @@ public class ShopServer {
 			return status("0", "Password berhasil diubah");
 		case "member/update_data_profile":
 			JSONObject profile = new JSONObject(in.get("json"));
+			Map<String, String> customer = find("pelanggan", "username", member);
 			for (String key : new String[] {"nama", "telp", "alamat"})
-				find("pelanggan", "username", member).put(key, profile.getString(key));
+				customer.put(key, profile.getString(key));
 			return status("0", "Profil berhasil diubah");
 		case "order/checkout":
 			return checkout(member, new JSONObject(in.get("order")), new JSONArray(in.get("item_order")));
