@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -177,16 +178,28 @@ public abstract class AppTest {
 		click((ListView) main.findViewById(R.id.navigation), position);
 	}
 
+	private Intent request;
+
+	/** Builds the activity that MainActivity last started for a result, as the host would. */
+	public <T extends Activity> T startedForResult(Class<T> type) {
+		request = shadowOf(main).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(type, request).setup().get();
+	}
+
+	/** Hands the finished activity's result back to MainActivity. */
+	public void returnResult(Activity activity) {
+		shadowOf(main).receiveResult(request, shadowOf(activity).getResultCode(), null);
+	}
+
 	/** Logs in through the drawer's Login screen, as the seed's member. */
 	public void login() throws InterruptedException {
 		drawer("Login");
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		LoginActivity login = startedForResult(LoginActivity.class);
 		((EditText) login.findViewById(R.id.username)).setText("budi");
 		((EditText) login.findViewById(R.id.password)).setText("rahasia");
 		login.findViewById(R.id.sign_in).performClick();
 		waitFor(login::isFinishing);
-		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), null);
+		returnResult(login);
 		list();
 	}
 }

@@ -57,8 +57,7 @@ public class MemberTest extends AppTest {
 	public void loginRefusesEmptyFieldsShowsServerMessagesAndStoresUser() throws Exception {
 		start();
 		drawer("Login");
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		LoginActivity login = startedForResult(LoginActivity.class);
 		tap(login, R.id.sign_in, "Isi data dengan benar");
 		type(login, R.id.username, "ani");
 		type(login, R.id.password, "rahasia");
@@ -72,7 +71,7 @@ public class MemberTest extends AppTest {
 		type(login, R.id.password, "rahasia");
 		tap(login, R.id.sign_in, "Login berhasil");
 		assertEquals(123, shadowOf(login).getResultCode());
-		shadowOf(main).receiveResult(intent, 123, null);
+		returnResult(login);
 		assertEquals("budi", new PreferenceUtility(main).get().get("username"));
 		assertEquals(MEMBER_ITEMS, memberItems());
 	}
@@ -81,8 +80,7 @@ public class MemberTest extends AppTest {
 	public void registerNeedsEqualPasswordsAndFreeUsernameThenLogsIn() throws Exception {
 		start();
 		drawer("Register");
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		RegisterActivity register = startedForResult(RegisterActivity.class);
 		type(register, R.id.username, "budi");
 		type(register, R.id.password, "kunci");
 		type(register, R.id.password_confirmation, "kunci2");
@@ -97,7 +95,7 @@ public class MemberTest extends AppTest {
 		type(register, R.id.username, "siti");
 		type(register, R.id.password_confirmation, "kunci");
 		tap(register, R.id.sign_up, "Registrasi berhasil");
-		shadowOf(main).receiveResult(intent, shadowOf(register).getResultCode(), null);
+		returnResult(register);
 		assertEquals("siti", new PreferenceUtility(main).get().get("username"));
 		assertEquals(MEMBER_ITEMS, memberItems());
 	}

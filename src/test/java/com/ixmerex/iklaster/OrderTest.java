@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,15 +52,14 @@ public class OrderTest extends AppTest {
 		expectRows("Keripik Sanjai Balado : 1 : Rp. 30000", "Rendang Kering : 1 : Rp. 85000", "Total: Rp. 115000 Checkout");
 		ListView cart = list();
 		cart.getAdapter().getView(2, null, cart).findViewById(R.id.checkout).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+		CheckoutActivity checkout = startedForResult(CheckoutActivity.class);
 		waitFor(() -> checkout.findViewById(R.id.panel_loader).getVisibility() == View.GONE);
 		assertEquals("Budi Santoso", ((EditText) checkout.findViewById(R.id.fullname)).getText().toString());
 		assertEquals("Jl. Merdeka 10, Bandung", ((EditText) checkout.findViewById(R.id.address)).getText().toString());
 		((RadioGroup) checkout.findViewById(R.id.cod).getParent()).getChildAt(1).performClick();
 		checkout.findViewById(R.id.checkout).performClick();
 		waitFor(checkout::isFinishing);
-		shadowOf(main).receiveResult(intent, shadowOf(checkout).getResultCode(), null);
+		returnResult(checkout);
 		assertTrue(new CartDao(main).gets().isEmpty());
 		assertEquals("Tagihan", title());
 		expectRows(BILL, ": IK00005 : Klaster Sanjai : " + LocalDate.now());
@@ -87,8 +84,7 @@ public class OrderTest extends AppTest {
 		drawer("Tagihan");
 		expectRows(BILL);
 		shadowOf(operations(0)).clickOnItem(1);
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		ConfirmationActivity confirmation = Robolectric.buildActivity(ConfirmationActivity.class, intent).setup().get();
+		ConfirmationActivity confirmation = startedForResult(ConfirmationActivity.class);
 		View form = confirmation.findViewById(android.R.id.content);
 		waitFor(() -> form.findViewById(R.id.panel_loader).getVisibility() == View.GONE);
 		assertEquals("IK00002 2026-12-01 Klaster Batik Trusmi 250000 BNI 250000 Konfirmasi", text(form));
@@ -110,7 +106,7 @@ public class OrderTest extends AppTest {
 		form.findViewById(R.id.confirmation).performClick();
 		waitFor(confirmation::isFinishing);
 		assertEquals("Konfirmasi pembayaran terkirim", ShadowToast.getTextOfLatestToast());
-		shadowOf(main).receiveResult(intent, shadowOf(confirmation).getResultCode(), null);
+		returnResult(confirmation);
 		assertEquals("Konfirmasi", title());
 		expectRows(BILL, ": IK00003 : Klaster Sanjai : 2026-12-05");
 	}
