@@ -3,6 +3,7 @@ package com.ixmerex.iklaster;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -36,6 +37,19 @@ public class InfoTest extends AppTest {
 				"Pameran UKM Jawa Barat 2026-11-02 Klaster ikut pameran.",
 				"Pelatihan Pemasaran Daring 2026-11-15 Pelatihan untuk anggota.")));
 		assertEquals("<p>Klaster batik ikut pameran UKM di Bandung.</p>", content());
+	}
+
+	@Test
+	public void reloadAfterFailedLoadShowsRows() throws Exception {
+		start();
+		server.stop();
+		drawer("Berita");
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+		waitFor(() -> page.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
+		assertEquals("Gangguan Jaringan", text(page.findViewById(R.id.message)));
+		startServer();
+		page.findViewById(R.id.reload).performClick();
+		assertEquals(2, list().getCount());
 	}
 
 	@Test

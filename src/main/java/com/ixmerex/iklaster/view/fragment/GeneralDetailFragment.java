@@ -77,8 +77,7 @@ public class GeneralDetailFragment extends Fragment implements LoaderManager.Loa
 	@Override
 	public void onLoadFinished(Loader<HashMap<String,String>> loader,HashMap<String,String> map) {
 		// A null map means the load failed: the progress bar is hidden and the message and reload
-		// button are shown. onClick is empty here, so reload acts only where a subclass overrides
-		// it.
+		// button are shown; onClick loads again.
 		if (map==null) {
 			ProgressBar progress=(ProgressBar)getView().findViewById(R.id.progress);
 			TextView message=(TextView)getView().findViewById(R.id.message);
@@ -102,9 +101,15 @@ public class GeneralDetailFragment extends Fragment implements LoaderManager.Loa
 	}
 
 	
+	/**
+	 * Muat Ulang, the only view this listens to: the progress shows again and loader 0 runs anew.
+	 */
 	@Override
 	public void onClick(View v) {
-		
+		v.setVisibility(View.GONE);
+		getView().findViewById(R.id.message).setVisibility(View.GONE);
+		getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
+		getLoaderManager().restartLoader(0,null,this);
 	}
 	
 }

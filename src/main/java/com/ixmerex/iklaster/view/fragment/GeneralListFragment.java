@@ -109,9 +109,15 @@ public class GeneralListFragment extends ListFragment implements LoaderManager.L
 	}
 	
 		
+	/**
+	 * Muat Ulang, the only view this listens to: the progress shows again and loader 0 runs anew.
+	 */
 	@Override
 	public void onClick(View v) {
-		
+		v.setVisibility(View.GONE);
+		getView().findViewById(R.id.message).setVisibility(View.GONE);
+		getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
+		getLoaderManager().restartLoader(0,null,this);
 	}
 	
 	

@@ -118,6 +118,8 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 				getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 0);
 			}
 			break;
+		default:
+			super.onClick(v);
 		}
 	}
 

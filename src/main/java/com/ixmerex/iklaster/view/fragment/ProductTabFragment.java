@@ -93,8 +93,14 @@ public class ProductTabFragment extends Fragment implements LoaderManager.Loader
 
 	}
 	
+	/**
+	 * Muat Ulang, the only view this listens to: the progress shows again and loader 0 runs anew.
+	 */
 	public void onClick(View view) {
-		
+		view.setVisibility(View.GONE);
+		getView().findViewById(R.id.message).setVisibility(View.GONE);
+		getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 	public class CustomPagerAdapter extends FragmentStatePagerAdapter {
