@@ -3,6 +3,7 @@ package shop;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -25,6 +26,7 @@ import java.util.function.Predicate;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,16 +39,23 @@ import org.json.JSONObject;
  * "iklaster.server".
  *
  * Paths are "controller/method" followed by key/value segments; the query string and the POST
- * form add more values. Secure calls carry HTTP Basic credentials (username and password hash) of
- * a member who is logged in, and name no other member. Ids marked encrypted are AES/CBC hex keyed
- * with the md5 (hex) of the gcm_regid of the member's last login, as the app's CryptoUtility
- * makes them.
+ * form add more values. Secure calls carry HTTP Basic credentials of a member who is logged in
+ * (username, and the md5 (hex) of the gcm_regid of that login), and name no other member. Ids
+ * marked encrypted are AES/CBC hex keyed with that same md5, as the app's CryptoUtility makes them.
+ *
+ * It also answers the app's photo hosts, which runs and tests route here with the JVM's
+ * http.proxyHost/Port: a GET of /file/produk/NAME, /images/info/NAME or
+ * /images/pengumuman_cluster/NAME, where NAME is a photo that a product, a news item or a cluster
+ * bulletin holds, gets a small PNG of one colour derived from NAME; any other NAME gets 404.
  */
 public class ShopServer {
 	private static final List<String> SECURE = Arrays.asList("member/pelanggan_detail", "member/update_data_login",
 			"member/update_data_profile", "order/checkout", "order/tagihan_list", "order/konfirmasi_detail",
 			"order/konfirmasi_pembayaran", "order/konfirmasi_list", "order/riwayat_list", "order/konfirmasi_terima",
 			"order/order_detail");
+	/** The photo folders and the table whose rows hold their photos. */
+	private static final Map<String, String> PHOTOS = Map.of("file/produk", "produk", "images/info", "info",
+			"images/pengumuman_cluster", "pengumuman_cluster");
 	private static final String[] PAYMENT = {"bank", "nomor_rekening", "atas_nama", "jumlah", "tanggal", "bank_asal",
 			"no_rekening_asal", "atas_nama_asal"};
 
@@ -97,7 +106,7 @@ public class ShopServer {
 
 	private void handle(HttpExchange exchange) throws java.io.IOException {
 		int code = 200;
-		String reply;
+		Object reply;
 		try {
 			String[] segments = exchange.getRequestURI().getRawPath().substring(1).split("/");
 			Map<String, String> in = new HashMap<>();
@@ -110,39 +119,40 @@ public class ShopServer {
 			boolean secure = SECURE.contains(call);
 			String member = secure ? member(exchange, in) : null;
 			Object answer;
-			if (secure && member == null) {
+			if (PHOTOS.containsKey(call) && segments.length == 3)
+				answer = photo(PHOTOS.get(call), URLDecoder.decode(segments[2], "UTF-8"));
+			else if (secure && member == null) {
 				code = 401;
 				answer = status("1", "Akses ditolak");
-			} else {
+			} else
 				answer = answer(call, in, member);
-				if (answer == null) {
-					code = 404;
-					answer = status("1", "Tidak ditemukan");
-				}
+			if (answer == null) {
+				code = 404;
+				answer = status("1", "Tidak ditemukan");
 			}
-			reply = answer.toString();
+			reply = answer;
 		} catch (Exception e) {
 			code = 400;
-			reply = status("1", String.valueOf(e.getMessage())).toString();
+			reply = status("1", String.valueOf(e.getMessage()));
 		}
-		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		boolean png = reply instanceof byte[];
+		byte[] bytes = png ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", png ? "image/png" : "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(code, bytes.length);
 		exchange.getResponseBody().write(bytes);
 		exchange.close();
 	}
 
 	/** The logged-in member whose credentials the call carries, or null. */
-	private synchronized String member(HttpExchange exchange, Map<String, String> in) {
+	private synchronized String member(HttpExchange exchange, Map<String, String> in) throws Exception {
 		String header = exchange.getRequestHeaders().getFirst("Authorization");
 		if (header == null || !header.startsWith("Basic "))
 			return null;
 		String[] credentials = new String(Base64.getDecoder().decode(header.substring(6)), StandardCharsets.UTF_8)
 				.split(":", 2);
-		Map<String, String> member = find("pelanggan", "username", credentials[0]);
 		boolean named = in.get("username") == null || in.get("username").equals(credentials[0]);
-		return member != null && credentials.length == 2 && member.get("password").equals(credentials[1])
-				&& regids.containsKey(credentials[0]) && named ? credentials[0] : null;
+		return credentials.length == 2 && regids.containsKey(credentials[0])
+				&& md5(regids.get(credentials[0])).equals(credentials[1]) && named ? credentials[0] : null;
 	}
 
 	private synchronized Object answer(String call, Map<String, String> in, String member) throws Exception {
@@ -241,6 +251,20 @@ public class ShopServer {
 		default:
 			return null;
 		}
+	}
+
+	/** A PNG of one colour derived from the name, if a row of the table holds that photo; else null. */
+	private synchronized byte[] photo(String table, String name) throws Exception {
+		if (rows(table, row -> name.equals(row.get("foto")) || name.equals(row.get("foto2"))
+				|| name.equals(row.get("foto3"))).isEmpty())
+			return null;
+		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				image.setRGB(x, y, name.hashCode());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	private JSONObject login(Map<String, String> in) {
@@ -348,17 +372,20 @@ public class ShopServer {
 	}
 
 	private String decrypt(String member, String hex) throws Exception {
-		byte[] digest = MessageDigest.getInstance("MD5").digest(regids.get(member).getBytes(StandardCharsets.UTF_8));
-		StringBuilder key = new StringBuilder();
-		for (byte b : digest)
-			key.append(String.format("%02x", b));
 		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.toString().getBytes(StandardCharsets.UTF_8), "AES"),
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(regids.get(member)).getBytes(StandardCharsets.UTF_8), "AES"),
 				new IvParameterSpec("fedcba9876543210".getBytes(StandardCharsets.UTF_8)));
 		byte[] bytes = new byte[hex.length() / 2];
 		for (int i = 0; i < bytes.length; i++)
 			bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
 		return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8).replace("\0", "");
+	}
+
+	private static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+			hex.append(String.format("%02x", b));
+		return hex.toString();
 	}
 
 	private List<Map<String, String>> rows(String table, Predicate<Map<String, String>> filter) {

@@ -23,6 +23,7 @@ import com.ixmerex.iklaster.dao.CartItemDao;
 import com.ixmerex.iklaster.view.activity.LoginActivity;
 import com.ixmerex.iklaster.view.activity.MainActivity;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -48,10 +49,13 @@ public abstract class AppTest {
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity main;
 
+	/** A fresh replacement, which the app's calls reach, and its photo hosts through the proxy setting. */
 	@Before
 	public void startServer() throws Exception {
 		server = new ShopServer();
 		System.setProperty("iklaster.server", server.url());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(new URL(server.url()).getPort()));
 	}
 
 	@After

@@ -3,10 +3,13 @@ package com.ixmerex.iklaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.NavUtils;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.ixmerex.iklaster.controller.utility.HashUtility;
@@ -26,6 +29,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 public class MemberTest extends AppTest {
@@ -71,6 +75,8 @@ public class MemberTest extends AppTest {
 		type(login, R.id.password, "rahasia");
 		tap(login, R.id.sign_in, "Login berhasil");
 		assertEquals(123, shadowOf(login).getResultCode());
+		assertTrue(login.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home))
+				&& MainActivity.class.getName().equals(NavUtils.getParentActivityIntent(login).getComponent().getClassName()));
 		returnResult(login);
 		assertEquals("budi", new PreferenceUtility(main).get().get("username"));
 		assertEquals(MEMBER_ITEMS, memberItems());
@@ -134,6 +140,9 @@ public class MemberTest extends AppTest {
 		assertEquals("", field(member, R.id.old_password));
 		type(member, R.id.old_password, "rahasia");
 		tap(member, R.id.save_data_login, "Password berhasil diubah");
+		member.finish();
+		drawer("Tagihan");
+		assertEquals(1, list().getCount());
 		List<NameValuePair> pairs = new ArrayList<>();
 		pairs.add(new BasicNameValuePair("username", "budi"));
 		pairs.add(new BasicNameValuePair("password", new HashUtility().md5("baru")));

@@ -154,7 +154,7 @@ public class OrderTest extends AppTest {
 		start();
 		login();
 		HashMap<String, String> user = new PreferenceUtility(main).get();
-		user.put("password", new HashUtility().md5("salah"));
+		user.put("gcm_regid", new HashUtility().md5("lain"));
 		new PreferenceUtility(main).save(user);
 		drawer("Tagihan");
 		View page = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();

@@ -37,8 +37,8 @@ public class NetworkUtility {
 	}
 	
 	/**
-	 * Secure calls carry the stored member's username and password hash (HTTP Basic), so the
-	 * server can refuse anyone else.
+	 * Secure calls carry the stored member's username and gcm_regid (HTTP Basic), which a login
+	 * sets and a password change leaves alone, so the server can refuse anyone else.
 	 */
 	public InputStream requestSecureHttpGet(Context context, String path) throws Exception {
 		return secure(context, path).getInputStream();
@@ -54,7 +54,7 @@ public class NetworkUtility {
 	
 	private HttpURLConnection secure(Context context, String path) throws Exception {
 		HashMap<String, String> user = new PreferenceUtility(context).get();
-		String credentials = user.get("username") + ":" + user.get("password");
+		String credentials = user.get("username") + ":" + user.get("gcm_regid");
 		HttpURLConnection connection = (HttpURLConnection) new URL(server() + path).openConnection();
 		connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.NO_WRAP));
 		return connection;
