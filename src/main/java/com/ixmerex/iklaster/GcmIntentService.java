@@ -45,7 +45,7 @@ public class GcmIntentService extends IntentService {
 		Notification notification = new NotificationCompat.Builder(getApplicationContext())
 				.setSmallIcon(R.drawable.ic_launcher).setTicker(getString(R.string.notification_ticker_text)).setWhen(currentTime)
 				.setContentTitle(getString(R.string.notification_content_title)).setContentText(contentText)
-				.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0)).build();
+				.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)).build();
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.defaults |= Notification.DEFAULT_LIGHTS;

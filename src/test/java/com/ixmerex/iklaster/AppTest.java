@@ -83,6 +83,11 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** Recreates MainActivity from its saved state, as a rotation does. */
+	public void recreate() {
+		main = controller.recreate().get();
+	}
+
 	/** The list on screen once it has rows: the container's, or on Beranda the current tab's. */
 	public ListView list() throws InterruptedException {
 		ListView[] list = new ListView[1];
@@ -183,11 +188,19 @@ public abstract class AppTest {
 	}
 
 	private Intent request;
+	private ActivityController<? extends Activity> started;
 
 	/** Builds the activity that MainActivity last started for a result, as the host would. */
 	public <T extends Activity> T startedForResult(Class<T> type) {
 		request = shadowOf(main).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(type, request).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, request).setup();
+		started = controller;
+		return controller.get();
+	}
+
+	/** Recreates the activity that startedForResult built from its saved state, as a rotation does. */
+	public Activity recreateStarted() {
+		return started.recreate().get();
 	}
 
 	/** Hands the finished activity's result back to MainActivity. */

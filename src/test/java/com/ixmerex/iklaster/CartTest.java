@@ -21,6 +21,11 @@ public class CartTest extends AppTest {
 	/** Taps the cart's row and answers its dialog with the button, after choosing a quantity. */
 	private void answer(int row, int quantity, int button) throws Exception {
 		click(list(), row);
+		answer(quantity, button);
+	}
+
+	/** Answers the quantity dialog on screen. */
+	private void answer(int quantity, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) shadowOf(dialog).getView()).setSelection(quantity - 1);
 		dialog.getButton(button).performClick();
@@ -53,7 +58,9 @@ public class CartTest extends AppTest {
 		answer(0, 3, AlertDialog.BUTTON_POSITIVE);
 		expectRows("Keripik Sanjai Balado : 3 : Rp. 90000", "Rendang Kering : 1 : Rp. 85000", "Total: Rp. 175000 Checkout");
 		assertEquals("750", new CartItemDao(main).gets("2").get(0).get("total_weight"));
-		answer(1, 1, AlertDialog.BUTTON_NEGATIVE);
+		click(list(), 1);
+		recreate();
+		answer(1, AlertDialog.BUTTON_NEGATIVE);
 		expectRows("Keripik Sanjai Balado : 3 : Rp. 90000", "Total: Rp. 90000 Checkout");
 		assertEquals("90000", new CartDao(main).get("2").get("total_price"));
 		answer(0, 3, AlertDialog.BUTTON_NEGATIVE);

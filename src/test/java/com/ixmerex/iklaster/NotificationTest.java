@@ -23,13 +23,16 @@ public class NotificationTest extends AppTest {
 		start();
 		login();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notif_type", "1")
-				.putExtra("order_id", new CryptoUtility(app).encrypt("1"));
-		// The host delivers the message to the receiver that the manifest registers for it.
-		String receiver = app.getPackageManager().queryBroadcastReceivers(message, 0).get(0).activityInfo.name;
-		((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app, message);
-		Intent gcm = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(GcmIntentService.class, gcm).create().get().onHandleIntent(gcm);
+		// The later message, of order 1, takes the place of the earlier one, of order 4.
+		for (String orderId : new String[] {"4", "1"}) {
+			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notif_type", "1")
+					.putExtra("order_id", new CryptoUtility(app).encrypt(orderId));
+			// The host delivers the message to the receiver that the manifest registers for it.
+			String receiver = app.getPackageManager().queryBroadcastReceivers(message, 0).get(0).activityInfo.name;
+			((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app, message);
+			Intent gcm = shadowOf(app).getNextStartedService();
+			Robolectric.buildService(GcmIntentService.class, gcm).create().get().onHandleIntent(gcm);
+		}
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(1);
 		assertEquals("Pesanan Anda sudah dikirim", shadowOf(notification).getContentText());

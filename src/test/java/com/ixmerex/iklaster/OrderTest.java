@@ -57,6 +57,14 @@ public class OrderTest extends AppTest {
 		assertEquals("Budi Santoso", ((EditText) checkout.findViewById(R.id.fullname)).getText().toString());
 		assertEquals("Jl. Merdeka 10, Bandung", ((EditText) checkout.findViewById(R.id.address)).getText().toString());
 		((RadioGroup) checkout.findViewById(R.id.cod).getParent()).getChildAt(1).performClick();
+		HashMap<String, String> user = new PreferenceUtility(main).get();
+		HashMap<String, String> other = new HashMap<>(user);
+		other.put("gcm_regid", "lain");
+		new PreferenceUtility(main).save(other);
+		checkout.findViewById(R.id.checkout).performClick();
+		waitFor(() -> "Gangguan Jaringan".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!checkout.isFinishing() && new CartDao(main).get("2") != null);
+		new PreferenceUtility(main).save(user);
 		checkout.findViewById(R.id.checkout).performClick();
 		waitFor(checkout::isFinishing);
 		returnResult(checkout);
@@ -71,7 +79,9 @@ public class OrderTest extends AppTest {
 		login();
 		drawer("Tagihan");
 		expectRows(BILL);
-		AlertDialog dialog = operations(0);
+		operations(0);
+		recreate();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] {"Detail", "Konfirmasi"}, shadowOf(dialog).getItems());
 		shadowOf(dialog).clickOnItem(0);
 		assertEquals(": IK00002 : Klaster Batik Trusmi : 2026-12-01 : Rp. 250000", text(page()));
@@ -98,12 +108,15 @@ public class OrderTest extends AppTest {
 		type(form, R.id.name_origin, "Budi Santoso");
 		form.findViewById(R.id.date_payment).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		confirmation = (ConfirmationActivity) recreateStarted();
+		View restored = confirmation.findViewById(android.R.id.content);
+		waitFor(() -> restored.findViewById(R.id.panel_loader).getVisibility() == View.GONE);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2026, 11, 16);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2026-12-16", ((EditText) form.findViewById(R.id.date_payment)).getText().toString());
-		form.findViewById(R.id.confirmation).performClick();
+		assertEquals("2026-12-16", ((EditText) restored.findViewById(R.id.date_payment)).getText().toString());
+		restored.findViewById(R.id.confirmation).performClick();
 		waitFor(confirmation::isFinishing);
 		assertEquals("Konfirmasi pembayaran terkirim", ShadowToast.getTextOfLatestToast());
 		returnResult(confirmation);
@@ -126,7 +139,9 @@ public class OrderTest extends AppTest {
 		drawer("Riwayat");
 		expectRows(": IK00001 : Klaster Sanjai : 2026-11-20 Sudah Dikirim",
 				": IK00004 : Klaster Batik Trusmi : 2026-12-08 Belum Dipacking");
-		AlertDialog cod = operations(1);
+		operations(1);
+		recreate();
+		AlertDialog cod = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] {"Detail"}, shadowOf(cod).getItems());
 		cod.dismiss();
 		AlertDialog sent = operations(0);

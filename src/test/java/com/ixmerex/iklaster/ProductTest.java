@@ -48,6 +48,11 @@ public class ProductTest extends AppTest {
 			assertEquals("Keripik Sanjai Balado", text(page().findViewById(R.id.name)));
 			assertEquals("Detail", title());
 			assertEquals("Beranda Klaster Sanjai", drawerItems().get(2));
+			if (visit == 1)
+				recreate();
+			page();
+			assertEquals("Detail", title());
+			assertEquals("Beranda Klaster Sanjai", drawerItems().get(2));
 			main.onBackPressed();
 			assertEquals("Beranda", title());
 			assertEquals("Klaster", drawerItems().get(1));
@@ -102,6 +107,11 @@ public class ProductTest extends AppTest {
 
 	private void buy(int quantity) throws Exception {
 		page().findViewById(R.id.buy).performClick();
+		order(quantity);
+	}
+
+	/** Chooses the quantity in the dialog that buying shows. */
+	private void order(int quantity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) shadowOf(dialog).getView()).setSelection(quantity - 1);
@@ -113,7 +123,9 @@ public class ProductTest extends AppTest {
 		start();
 		login();
 		click(list(), 0);
-		buy(2);
+		page().findViewById(R.id.buy).performClick();
+		recreate();
+		order(2);
 		waitFor(() -> "Keranjang Belanja".equals(title()));
 		assertEquals(Arrays.asList("Keripik Sanjai Balado : 2 : Rp. 60000", "Total: Rp. 60000 Checkout"), rows(list()));
 		main.onBackPressed();

@@ -35,7 +35,7 @@ public class UtilityTest {
 		user.put("gcm_regid", new HashUtility().md5("regid"));
 		new PreferenceUtility(context).save(user);
 		CryptoUtility crypto = new CryptoUtility(context);
-		for (String id : new String[] {"7", "1234567890123456"}) {
+		for (String id : new String[] {"7", "1234567890123456", "Kode ä 7"}) {
 			String encrypted = crypto.encrypt(id);
 			assertTrue(encrypted.matches("([0-9a-f]{32})+"));
 			assertEquals(id, new String(crypto.decrypt(encrypted), "UTF-8"));

@@ -43,6 +43,7 @@ public class CartDao {
 			map.put("cluster_name", cursor.getString(2));
 			map.put("total_price", String.valueOf(cursor.getInt(3)));
 		}
+		cursor.close();
 		database.close();
 		return map;
 	}
@@ -69,6 +70,7 @@ public class CartDao {
 				arrayList.add(map);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		database.close();
 		return arrayList;
 	}

@@ -58,6 +58,7 @@ public class CartItemDao {
 				arrayList.add(map);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		database.close();
 		return arrayList;
 	}

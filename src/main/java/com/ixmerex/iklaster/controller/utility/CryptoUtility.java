@@ -28,7 +28,7 @@ public class CryptoUtility {
     
     public String encrypt(String clean) throws Exception {
 		cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
-        int padding = 16 - (clean.length() % 16);
+        int padding = 16 - (clean.getBytes().length % 16);
         for (int i = 0; i < padding; i++)
             clean += (char)0;
 		byte[] decryptedBytes = cipher.doFinal(clean.getBytes());

@@ -53,10 +53,18 @@ public class ImageUtility {
 		} catch (Exception e) {
 			InputStream inputStream = new NetworkUtility().requestHttp(url);
 	    	OutputStream outputStream = new FileOutputStream(file);
-			byte[] bytes = new byte[1024];
-			int bytesRead = 0;
-			while ((bytesRead = inputStream.read(bytes, 0, bytes.length)) != -1)
-				outputStream.write(bytes, 0, bytesRead);
+			try {
+				byte[] bytes = new byte[1024];
+				int bytesRead = 0;
+				while ((bytesRead = inputStream.read(bytes, 0, bytes.length)) != -1)
+					outputStream.write(bytes, 0, bytesRead);
+			} catch (Exception exception) {
+				outputStream.close();
+				file.delete();
+				throw exception;
+			} finally {
+				inputStream.close();
+			}
 			outputStream.close();
 			return decodeFile(file);
 		}
@@ -65,7 +73,9 @@ public class ImageUtility {
 	private Bitmap decodeFile(File file) throws Exception {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+		InputStream inputStream = new FileInputStream(file);
+		BitmapFactory.decodeStream(inputStream, null, options);
+		inputStream.close();
 		int requiredSize = 70;
 		int width = options.outWidth;
 		int height = options.outHeight;
@@ -81,7 +91,10 @@ public class ImageUtility {
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
-		return BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+		inputStream = new FileInputStream(file);
+		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		inputStream.close();
+		return bitmap;
 	}
 	
 	private class ImageToLoad {

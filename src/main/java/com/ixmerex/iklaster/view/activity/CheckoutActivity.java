@@ -145,10 +145,16 @@ public class CheckoutActivity extends ActionBarActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(HashMap<String, String> result) {
 			dialog.dismiss();
-			new CartDao(CheckoutActivity.this).delete(clusterId);
-			setResult(456);
-			finish();
-			Toast.makeText(CheckoutActivity.this, "Sukses", Toast.LENGTH_SHORT).show();
+			if(result != null) {
+				new CartDao(CheckoutActivity.this).delete(clusterId);
+				setResult(456);
+				finish();
+				Toast.makeText(CheckoutActivity.this, "Sukses", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(CheckoutActivity.this, 
+							   R.string.message_network_error, 
+							   Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	

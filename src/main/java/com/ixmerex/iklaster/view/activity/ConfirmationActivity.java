@@ -1,6 +1,5 @@
 package com.ixmerex.iklaster.view.activity;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.AsyncTask;
@@ -119,11 +118,11 @@ public class ConfirmationActivity extends ActionBarActivity
 	}
 	
 	/**
-	 * Inner fragment that writes the chosen date straight into datePayment. The annotation
-	 * silences lint's check against non-static fragments.
+	 * Writes the chosen date straight into its activity's datePayment. It is public and static,
+	 * so the framework can restore it.
 	 */
-	@SuppressLint("ValidFragment") private class DatePickerFragment extends DialogFragment 
-															 		 implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment 
+									   implements DatePickerDialog.OnDateSetListener {
 		
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -139,7 +138,7 @@ public class ConfirmationActivity extends ActionBarActivity
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// month is zero-based
-			datePayment.setText(new StringBuilder().append(year).append("-")
+			((ConfirmationActivity) getActivity()).datePayment.setText(new StringBuilder().append(year).append("-")
 												   .append(month+1).append("-")
 												   .append(day));
 		}

@@ -48,6 +48,7 @@ import com.ixmerex.iklaster.view.fragment.OrderDetailFragment;
 import com.ixmerex.iklaster.view.fragment.ProductListFragment;
 import com.ixmerex.iklaster.view.fragment.ProductTabFragment;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -148,6 +149,13 @@ public class MainActivity extends ActionBarActivity
         user = new PreferenceUtility(this).get();
         stack = new PageStack(0, null, null, null);
 
+        if (savedInstanceState != null)
+        {
+            stacks = (ArrayList<PageStack>) savedInstanceState.getSerializable("stacks");
+            stack = stacks.get(stacks.size() - 1);
+            setTitle(stack.name);
+        }
+
         setDrawerItems();
 
         drawerList.setAdapter(navigationAdapter);
@@ -183,6 +191,13 @@ public class MainActivity extends ActionBarActivity
         {
             showNotificationDetail(getIntent());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("stacks", stacks);
     }
 
     @Override
@@ -462,7 +477,7 @@ public class MainActivity extends ActionBarActivity
         navigationAdapter.notifyDataSetChanged();
     }
 
-    public class PageStack
+    public static class PageStack implements Serializable
     {
         public int position;
 
@@ -586,12 +601,16 @@ public class MainActivity extends ActionBarActivity
 
             if (data != null)
             {
-                if (data.get("status").equals("0"))
+                if ("0".equals(data.get("status")))
                 {
                     new PreferenceUtility(getApplicationContext()).clear();
 
                     finish();
                     startActivity(new Intent(MainActivity.this, MainActivity.class));
+                    Toast.makeText(MainActivity.this, data.get("message"), Toast.LENGTH_SHORT).show();
+                }
+                else
+                {
                     Toast.makeText(MainActivity.this, data.get("message"), Toast.LENGTH_SHORT).show();
                 }
             }

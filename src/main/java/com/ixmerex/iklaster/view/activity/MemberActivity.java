@@ -127,6 +127,7 @@ public class MemberActivity extends ActionBarActivity implements View.OnClickLis
 							//
 						}
 						
+						pairs.clear();
 						pairs.add(new BasicNameValuePair("username", 
 								getIntent().getExtras().getString("username")));
 						pairs.add(new BasicNameValuePair("json", object.toString()));
@@ -167,6 +168,7 @@ public class MemberActivity extends ActionBarActivity implements View.OnClickLis
 					//
 				}
 				
+				pairs.clear();
 				pairs.add(new BasicNameValuePair("username", 
 						getIntent().getExtras().getString("username")));
 				pairs.add(new BasicNameValuePair("json", object.toString()));

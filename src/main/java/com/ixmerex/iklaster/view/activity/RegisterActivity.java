@@ -145,13 +145,14 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 					&& phone.getText().length() != 0 && address.getText().length() != 0) {
 
 				if (password.getText().toString().equals(repeatPassword.getText().toString())) {
+					new RegisterActivity.RegisterTask().execute();
+					
+				} else {
 					repeatPassword.getText().clear();
 					repeatPassword.setFocusable(true);
 					
-					new RegisterActivity.RegisterTask().execute();
-					
-				} else
 					Toast.makeText(this, R.string.message_input_correctly, Toast.LENGTH_SHORT).show();
+				}
 
 			} else
 				Toast.makeText(this, R.string.message_input_correctly, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,5 @@
 package com.ixmerex.iklaster.view.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,8 +22,10 @@ public class BillListFragment extends GeneralSecureListFragment {
 	
 	private int selectedPosition = 0;
 	
-	@SuppressLint("ValidFragment")
-	private class OperationDialog extends DialogFragment implements DialogInterface.OnClickListener {
+	/**
+	 * Public and static, so the framework can restore it; it acts on the list it was shown for.
+	 */
+	public static class OperationDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -36,19 +37,20 @@ public class BillListFragment extends GeneralSecureListFragment {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			BillListFragment owner = (BillListFragment) getTargetFragment();
 
 			switch (which) {
 			case 0:
 				String id_order;
 				
 				try {
-					id_order = new CryptoUtility(activity)
-							.encrypt(maps.get(selectedPosition).get("id"));
+					id_order = new CryptoUtility(owner.activity)
+							.encrypt(owner.maps.get(owner.selectedPosition).get("id"));
 					
 					Fragment fragment = OrderDetailFragment
-							.newInstance(activity.user.get("username"), id_order);
+							.newInstance(owner.activity.user.get("username"), id_order);
 					
-					activity.callFragment(activity.stack.position, "Detail", fragment);
+					owner.activity.callFragment(owner.activity.stack.position, "Detail", fragment);
 				} catch (Exception exception) {
 					//
 				}
@@ -56,10 +58,10 @@ public class BillListFragment extends GeneralSecureListFragment {
 				
 			case 1:
 				Intent intent = new Intent(getActivity(), ConfirmationActivity.class);
-				intent.putExtra("id_order", maps.get(selectedPosition).get("id"));
-				intent.putExtra("username", activity.user.get("username"));
-				intent.putExtra("cluster", maps.get(selectedPosition).get("cluster"));
-				activity.startActivityForResult(intent, 0);
+				intent.putExtra("id_order", owner.maps.get(owner.selectedPosition).get("id"));
+				intent.putExtra("username", owner.activity.user.get("username"));
+				intent.putExtra("cluster", owner.maps.get(owner.selectedPosition).get("cluster"));
+				owner.activity.startActivityForResult(intent, 0);
 				break;
 
 			default:
@@ -76,6 +78,19 @@ public class BillListFragment extends GeneralSecureListFragment {
 		GeneralSecureListFragment fragment = new BillListFragment();
 		return (GeneralSecureListFragment) newInstance(fragment, 
 				"order/tagihan_list/username/" + username);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			selectedPosition = savedInstanceState.getInt("selected_position");
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selected_position", selectedPosition);
 	}
 	
 	@Override
@@ -99,6 +114,7 @@ public class BillListFragment extends GeneralSecureListFragment {
 	public void onListItemClick(ListView lisview, View view, int position, long id) {
 		super.onListItemClick(lisview, lisview, position, id);
 		selectedPosition = position;
+		dialog.setTargetFragment(this, 0);
 		dialog.show(getActivity().getSupportFragmentManager(), "operation_cart");
 	}
 }

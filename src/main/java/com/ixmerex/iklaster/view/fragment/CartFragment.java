@@ -1,6 +1,5 @@
 package com.ixmerex.iklaster.view.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -43,6 +42,19 @@ public class CartFragment extends CartListFragment {
 		bundle.putString(ARG_CLUSTER_ID, clusterId);
 		fragment.setArguments(bundle);
 		return fragment;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			selectedPosition = savedInstanceState.getInt("selected_position");
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selected_position", selectedPosition);
 	}
 	
 	@Override
@@ -100,7 +112,9 @@ public class CartFragment extends CartListFragment {
 	@Override
 	public void onListItemClick(ListView lisview, View view, int position, long id) {
 		selectedPosition = position;
-		new QuantityDialog().show(getActivity().getSupportFragmentManager(), "quantity");
+		QuantityDialog dialog = new QuantityDialog();
+		dialog.setTargetFragment(this, 0);
+		dialog.show(getActivity().getSupportFragmentManager(), "quantity");
 	}
 	
 	@Override
@@ -121,12 +135,12 @@ public class CartFragment extends CartListFragment {
 	 * Offers the quantities 1 to the product's stock, starting at the current one. "Ubah" stores
 	 * the chosen quantity with its totals, "Hapus" removes the item.
 	 */
-	@SuppressLint("ValidFragment")
-	private class QuantityDialog extends DialogFragment {
+	public static class QuantityDialog extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			final HashMap<String, String> item = maps.get(selectedPosition);
+			final CartFragment owner = (CartFragment) getTargetFragment();
+			final HashMap<String, String> item = owner.maps.get(owner.selectedPosition);
 			final Spinner spinner = new Spinner(getActivity());
 			String[] items = new String[Integer.parseInt(item.get("product_stock"))];
 			for (int i = 0; i < items.length; i++)
@@ -144,15 +158,15 @@ public class CartFragment extends CartListFragment {
 					item.put("quantity", String.valueOf(amount));
 					item.put("total_weight", String.valueOf(Integer.parseInt(item.get("product_weight")) * amount));
 					item.put("total_price", String.valueOf(Integer.parseInt(item.get("product_price")) * amount));
-					new CartItemDao(activity).update(item);
-					updateCart();
+					new CartItemDao(owner.activity).update(item);
+					owner.updateCart();
 				}
 			});
 			builder.setNegativeButton("Hapus", new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
-					new CartItemDao(activity).delete(item.get("id"));
-					updateCart();
+					new CartItemDao(owner.activity).delete(item.get("id"));
+					owner.updateCart();
 				}
 			});
 			return builder.create();

@@ -29,8 +29,8 @@ public class GeneralListFragment extends ListFragment implements LoaderManager.L
 	protected MainActivity activity;
 	
 	/**
-	 * Starts empty so getCount returns 0 before the load finishes. A non-empty result replaces
-	 * this list rather than adding to it.
+	 * Starts empty, or with the saved rows after a recreation, until the load finishes. A
+	 * non-empty result replaces this list rather than adding to it.
 	 */
 	protected List<HashMap<String,String>> maps=new ArrayList<HashMap<String,String>>();
 	protected CustomListAdapter customListAdapter;
@@ -41,6 +41,25 @@ public class GeneralListFragment extends ListFragment implements LoaderManager.L
 		bundle.putString(ARG_SECTION_PATH,path);
 		fragment.setArguments(bundle);
 		return fragment;
+	}
+	
+	
+	/**
+	 * The rows are kept in the saved state, so a dialog restored with this list can read them
+	 * before the loader delivers again.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState!=null)
+			maps=(List<HashMap<String,String>>)savedInstanceState.getSerializable("maps");
+	}
+	
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("maps",new ArrayList<HashMap<String,String>>(maps));
 	}
 	
 	

@@ -1,6 +1,5 @@
 package com.ixmerex.iklaster.view.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -52,6 +51,21 @@ public class HistoryListFragment extends GeneralSecureListFragment {
 		HistoryListFragment fragment=new HistoryListFragment();
 		// The cast holds because newInstance returns the same fragment it was given.
 		return (GeneralSecureListFragment)GeneralSecureListFragment.newInstance(fragment,"order/riwayat_list/username/"+username);
+	}
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState!=null)
+			selectedPosition=savedInstanceState.getInt("selected_position");
+	}
+	
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selected_position",selectedPosition);
 	}
 	
 	
@@ -110,38 +124,43 @@ public class HistoryListFragment extends GeneralSecureListFragment {
 	public void onListItemClick(ListView lisview,View view,int position,long id) {
 		super.onListItemClick(lisview,lisview,position,id);
 		selectedPosition=position;
+		dialog.setTargetFragment(this,0);
 		dialog.show(getActivity().getSupportFragmentManager(),"operation");
 	}
 	
 	
-	@SuppressLint("ValidFragment")
-	private class OperationDialog extends DialogFragment implements DialogInterface.OnClickListener {
+	/**
+	 * Public and static, so the framework can restore it; it acts on the list it was shown for.
+	 */
+	public static class OperationDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			HistoryListFragment owner=(HistoryListFragment)getTargetFragment();
 			AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 			builder.setTitle("Operasi");
 			// Receipt can only be confirmed for non-COD orders not yet received
-			builder.setItems(maps.get(selectedPosition).get("status_terima").equals("1") || maps.get(selectedPosition).get("metode_kirim").equals("cod")? new String[] {"Detail"} : new String[] {"Detail","Konfirmasi Terima"},this);
+			builder.setItems(owner.maps.get(owner.selectedPosition).get("status_terima").equals("1") || owner.maps.get(owner.selectedPosition).get("metode_kirim").equals("cod")? new String[] {"Detail"} : new String[] {"Detail","Konfirmasi Terima"},this);
 			return builder.create();
 		}
 		
 		
 		@Override
 		public void onClick(DialogInterface dialog,int which) {
+			HistoryListFragment owner=(HistoryListFragment)getTargetFragment();
 			// which is the item index. 0 is always "Detail", and 1 exists only in the two-item
 			// list.
 			switch (which) {
 				case 0: try {
 					// The order id is encrypted before it goes into the detail path. If that
 					// throws, no screen opens.
-					String encryptedId=new CryptoUtility(activity).encrypt(maps.get(selectedPosition).get("id"));
-					Fragment fragment=OrderDetailFragment.newInstance(activity.user.get("username"),encryptedId);
-					activity.callFragment(activity.stack.position,"Detail",fragment);
+					String encryptedId=new CryptoUtility(owner.activity).encrypt(owner.maps.get(owner.selectedPosition).get("id"));
+					Fragment fragment=OrderDetailFragment.newInstance(owner.activity.user.get("username"),encryptedId);
+					owner.activity.callFragment(owner.activity.stack.position,"Detail",fragment);
 				} catch (Exception e) {}
 					break;
-				case 1: new ConfirmationTask().execute(null,null,null);
+				case 1: owner.new ConfirmationTask().execute(null,null,null);
 					break;
 			}
 					

@@ -1,6 +1,5 @@
 package com.ixmerex.iklaster.view.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -49,6 +48,23 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 	 */
 	public static GeneralDetailFragment newInstance(String id) {
 		return newInstance(new ProductDetailFragment(), "product/produk_detail/id/" + id);
+	}
+	
+	/**
+	 * The product is kept in the saved state, so a restored add-to-cart dialog can read it
+	 * before the loader delivers again.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			map = (HashMap<String, String>) savedInstanceState.getSerializable("map");
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("map", map);
 	}
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -112,6 +128,7 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 			// activity with request code 0, so the result goes to the activity, not this fragment.
 			if (activity.user.get("username") != null) {
 				AddCartDialog dialog = new AddCartDialog();
+				dialog.setTargetFragment(this, 0);
 				dialog.show(getActivity().getSupportFragmentManager(), "add_cart");
 				
 			} else {
@@ -181,18 +198,18 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 		activity.setDrawerItems();
 	}
 
-	@SuppressLint("ValidFragment")
-	private class AddCartDialog extends DialogFragment {
+	public static class AddCartDialog extends DialogFragment {
 
 		private Spinner spinner;
 
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final ProductDetailFragment owner = (ProductDetailFragment) getTargetFragment();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Jumlah Pesanan");
 			spinner = new Spinner(getActivity());
 			// There is one choice per unit of "stok", labelled from 1, so "stok" "5" gives
 			// "1".."5".
-			String[] items = new String[Integer.parseInt(map.get("stok"))];
+			String[] items = new String[Integer.parseInt(owner.map.get("stok"))];
 			for (int i = 0; i < items.length; i++)
 				items[i] = (i + 1) + "";
 			spinner.setAdapter(new ArrayAdapter<String>(getActivity(),
@@ -202,13 +219,13 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 
 				public void onClick(DialogInterface dialog, int which) {
 					HashMap<String, String> item = new HashMap<String, String>();
-					item.put("product_id", map.get("id"));
-					item.put("product_name", map.get("nama"));
-					item.put("product_icon", map.get("foto"));
-					item.put("seller_email", map.get("email_umkm"));
-					item.put("product_stock", map.get("stok"));
-					item.put("product_weight", map.get("berat_per_satuan"));
-					item.put("product_price", map.get("harga"));
+					item.put("product_id", owner.map.get("id"));
+					item.put("product_name", owner.map.get("nama"));
+					item.put("product_icon", owner.map.get("foto"));
+					item.put("seller_email", owner.map.get("email_umkm"));
+					item.put("product_stock", owner.map.get("stok"));
+					item.put("product_weight", owner.map.get("berat_per_satuan"));
+					item.put("product_price", owner.map.get("harga"));
 					item.put("quantity", spinner.getSelectedItem().toString());
 					// Line totals are the unit value times the quantity. For example, quantity 3
 					// with weight 250 gives 750, and price 10000 gives 30000.
@@ -221,25 +238,25 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 					// There is one cart per "id_cluster". The first item creates it with this
 					// item's total, and later items add to it, e.g. 30000 + 20000 = 50000.
 					HashMap<String, String> cart = new CartDao(getActivity())
-							.get(map.get("id_cluster"));
+							.get(owner.map.get("id_cluster"));
 					if (cart == null) {
 						cart = new HashMap<String, String>();
-						cart.put("id", map.get("id_cluster"));
-						cart.put("cluster_email", map.get("email_cluster"));
-						cart.put("cluster_name", map.get("nama_cluster"));
+						cart.put("id", owner.map.get("id_cluster"));
+						cart.put("cluster_email", owner.map.get("email_cluster"));
+						cart.put("cluster_name", owner.map.get("nama_cluster"));
 						cart.put("total_price", item.get("total_price"));
-						new CartDao(activity).insert(cart);
+						new CartDao(owner.activity).insert(cart);
 					} else {
 						amount = Integer.parseInt(cart.get("total_price"));
 						cart.put("total_price", String.valueOf(amount
 								+ Integer.parseInt(item.get("total_price"))));
-						new CartDao(activity).update(cart);
+						new CartDao(owner.activity).update(cart);
 					}
 					// The item is linked after the cart is inserted or updated. For a new cart
 					// this id is "id_cluster".
 					item.put("cart_id", cart.get("id"));
-					new CartItemDao(activity).insert(item);
-					activity.selectItem(9);
+					new CartItemDao(owner.activity).insert(item);
+					owner.activity.selectItem(9);
 				}
 			});
 			return builder.create();
