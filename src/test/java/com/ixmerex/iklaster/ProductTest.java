@@ -45,12 +45,11 @@ public class ProductTest extends AppTest {
 		start();
 		for (int visit = 0; visit < 2; visit++) {
 			click(list(), 0);
-			assertEquals("Keripik Sanjai Balado", text(page().findViewById(R.id.name)));
-			assertEquals("Detail", title());
-			assertEquals("Beranda Klaster Sanjai", drawerItems().get(2));
-			if (visit == 1)
+			if (visit == 1) {
+				page();
 				recreate();
-			page();
+			}
+			assertEquals("Keripik Sanjai Balado", text(page().findViewById(R.id.name)));
 			assertEquals("Detail", title());
 			assertEquals("Beranda Klaster Sanjai", drawerItems().get(2));
 			main.onBackPressed();

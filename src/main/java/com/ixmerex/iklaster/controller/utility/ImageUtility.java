@@ -59,13 +59,12 @@ public class ImageUtility {
 				while ((bytesRead = inputStream.read(bytes, 0, bytes.length)) != -1)
 					outputStream.write(bytes, 0, bytesRead);
 			} catch (Exception exception) {
-				outputStream.close();
 				file.delete();
 				throw exception;
 			} finally {
 				inputStream.close();
+				outputStream.close();
 			}
-			outputStream.close();
 			return decodeFile(file);
 		}
 	}
