@@ -374,13 +374,13 @@ public class MainActivity extends ActionBarActivity
                 startActivity(intent);
                 break;
             case 10:
-                fragment = BillListFragment.newInstance_2(user.get("username"));
+                fragment = BillListFragment.newInstance(user.get("username"));
                 break;
             case 11:
-                fragment = ConfirmationListFragment.newInstance_2(user.get("username"));
+                fragment = ConfirmationListFragment.newInstance(user.get("username"));
                 break;
             case 12:
-                fragment = HistoryListFragment.newInstance_2(user.get("username"));
+                fragment = HistoryListFragment.newInstance(user.get("username"));
                 break;
             case 13:
                 new LogoutTask().execute();

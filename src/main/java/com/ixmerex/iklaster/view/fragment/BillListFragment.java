@@ -70,11 +70,7 @@ public class BillListFragment extends GeneralSecureListFragment {
 		}
 	}
 	
-	public static GeneralListFragment newInstance(String username) {
-		return BillListFragment.newInstance_2(username);
-	}
-	
-	public static GeneralSecureListFragment newInstance_2(String username) {
+	public static GeneralSecureListFragment newInstance(String username) {
 		GeneralSecureListFragment fragment = new BillListFragment();
 		return (GeneralSecureListFragment) newInstance(fragment, 
 				"order/tagihan_list/username/" + username);

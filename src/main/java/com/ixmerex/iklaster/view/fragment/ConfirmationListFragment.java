@@ -9,7 +9,7 @@ import android.widget.ListView;
  */
 public class ConfirmationListFragment extends BillListFragment {
 
-	public static GeneralSecureListFragment newInstance_2(String username) {
+	public static GeneralSecureListFragment newInstance(String username) {
 		return (GeneralSecureListFragment) newInstance(new ConfirmationListFragment(), 
 				"order/konfirmasi_list/username/" + username);
 	}

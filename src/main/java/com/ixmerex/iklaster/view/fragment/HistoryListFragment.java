@@ -42,12 +42,7 @@ public class HistoryListFragment extends GeneralSecureListFragment {
 	 */
 	private OperationDialog dialog=new OperationDialog();
 
-	public static GeneralListFragment newInstance(String username) {
-		return newInstance_2(username);
-	}
-	
-	
-	public static GeneralSecureListFragment newInstance_2(String username) {
+	public static GeneralSecureListFragment newInstance(String username) {
 		HistoryListFragment fragment=new HistoryListFragment();
 		// The cast holds because newInstance returns the same fragment it was given.
 		return (GeneralSecureListFragment)GeneralSecureListFragment.newInstance(fragment,"order/riwayat_list/username/"+username);
