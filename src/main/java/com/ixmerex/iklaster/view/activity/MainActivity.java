@@ -107,7 +107,7 @@ public class MainActivity extends ActionBarActivity
 
         if (getSupportFragmentManager().getBackStackEntryCount() != 0)
         {
-            PageStack temp = stacks.get(stacks.size() - 1);
+            PageStack popped = stacks.get(stacks.size() - 1);
             stacks.remove(stacks.size() - 1);
             stack = stacks.get(stacks.size() - 1);
 
@@ -115,7 +115,7 @@ public class MainActivity extends ActionBarActivity
             {
                 setDrawerItems();
             }
-            else if (stack.clusterId != temp.clusterId)
+            else if (stack.clusterId != popped.clusterId)
             {
                 setDrawerItems();
             }
@@ -309,7 +309,7 @@ public class MainActivity extends ActionBarActivity
 
         switch (navigationItems.get(position).id)
         {
-            case 1:
+            case TAG_ID_HOME:
                 if (stack.clusterId != null)
                 {
                     stack.clusterId = null;
@@ -319,25 +319,25 @@ public class MainActivity extends ActionBarActivity
 
                 fragment = ProductTabFragment.newInstance("product/produk_list_by_kelompok2/id_kelompok/");
                 break;
-            case 2:
+            case TAG_ID_CLUSTER_LIST:
                 fragment = ClusterListFragment.newInstance();
                 break;
-            case 3:
+            case TAG_ID_NEWS:
                 fragment = NewsListFragment.newInstance();
                 break;
-            case 4:
+            case TAG_ID_EVENT:
                 fragment = EventMarketListFragment.newInstance();
                 break;
-            case 5:
+            case TAG_ID_BULLETIN:
                 fragment = BulletinMarketListFragment.newInstance();
                 break;
-            case 6:
+            case TAG_ID_LOGIN:
                 startActivityForResult(new Intent(this, LoginActivity.class), 0);
                 break;
-            case 7:
+            case TAG_ID_REGISTER:
                 startActivityForResult(new Intent(this, RegisterActivity.class), 0);
                 break;
-            case 8:
+            case TAG_ID_CART:
                 if (stack.clusterId == null)
                 {
                     ArrayList<HashMap<String, String>> orders = new CartDao(this).gets();
@@ -367,37 +367,37 @@ public class MainActivity extends ActionBarActivity
                     }
                 }
                 break;
-            case 9:
+            case TAG_ID_ACCOUNT:
                 Intent intent = new Intent(getApplicationContext(), MemberActivity.class);
                 intent.putExtra("username", user.get("username"));
                 intent.putExtra("password", user.get("password"));
                 startActivity(intent);
                 break;
-            case 10:
+            case TAG_ID_BILL:
                 fragment = BillListFragment.newInstance(user.get("username"));
                 break;
-            case 11:
+            case TAG_ID_CONFIRMATION:
                 fragment = ConfirmationListFragment.newInstance(user.get("username"));
                 break;
-            case 12:
+            case TAG_ID_HISTORY:
                 fragment = HistoryListFragment.newInstance(user.get("username"));
                 break;
-            case 13:
+            case TAG_ID_LOGOUT:
                 new LogoutTask().execute();
                 break;
-            case 14:
+            case TAG_ID_HOME_CLUSTER:
                 fragment = ProductTabFragment.newInstance("product/produk_list_by_kelompok_and_cluster?id_cluster="+ stack.clusterId +"&id_kelompok=");
                 break;
-            case 15:
+            case TAG_ID_CLUSTER_PROFILE:
                 fragment = ClusterDetailFragment.newInstance(stack.clusterId);
                 break;
-            case 16:
+            case TAG_ID_CLUSTER_MEMBER:
                 fragment = ClusterMemberListFragment.newInstance(stack.clusterId);
                 break;
-            case 17:
+            case TAG_ID_EVENT_CLUSTER:
                 fragment = EventClusterListFragment.newInstance(stack.clusterId);
                 break;
-            case 18:
+            case TAG_ID_BULLETIN_CLUSTER:
                 fragment = BulletinClusterListFragment.newInstance(stack.clusterId);
                 break;
         }
