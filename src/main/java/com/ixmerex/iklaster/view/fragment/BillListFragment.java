@@ -107,8 +107,8 @@ public class BillListFragment extends GeneralSecureListFragment {
 	}
 	
 	@Override
-	public void onListItemClick(ListView lisview, View view, int position, long id) {
-		super.onListItemClick(lisview, lisview, position, id);
+	public void onListItemClick(ListView listView, View view, int position, long id) {
+		super.onListItemClick(listView, view, position, id);
 		selectedPosition = position;
 		dialog.setTargetFragment(this, 0);
 		dialog.show(getActivity().getSupportFragmentManager(), "operation_cart");

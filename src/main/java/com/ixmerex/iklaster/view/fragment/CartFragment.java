@@ -110,7 +110,7 @@ public class CartFragment extends CartListFragment {
 	}
 	
 	@Override
-	public void onListItemClick(ListView lisview, View view, int position, long id) {
+	public void onListItemClick(ListView listView, View view, int position, long id) {
 		selectedPosition = position;
 		QuantityDialog dialog = new QuantityDialog();
 		dialog.setTargetFragment(this, 0);

@@ -49,8 +49,8 @@ public class CartListFragment extends GeneralListFragment {
 	}
 	
 	@Override
-	public void onListItemClick(ListView lisview, View view, int position, long id) {
-		super.onListItemClick(lisview, lisview, position, id);
+	public void onListItemClick(ListView listView, View view, int position, long id) {
+		super.onListItemClick(listView, view, position, id);
 		Fragment fragment = CartFragment.newInstance(maps.get(position).get("id"));
 		activity.callFragment(activity.stack.position, "Detail", fragment);
 	}

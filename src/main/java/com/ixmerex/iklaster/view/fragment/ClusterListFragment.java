@@ -24,8 +24,8 @@ public class ClusterListFragment extends GeneralListFragment {
 	}
 	
 	@Override
-	public void onListItemClick(ListView lisview, View view, int position, long id) {
-		super.onListItemClick(lisview, lisview, position, id);
+	public void onListItemClick(ListView listView, View view, int position, long id) {
+		super.onListItemClick(listView, view, position, id);
 		activity.stack.clusterId = maps.get(position).get("id");
 		activity.stack.clusterName = maps.get(position).get("nama");
 		activity.stacks.set(activity.stacks.size() - 1, activity.stack);

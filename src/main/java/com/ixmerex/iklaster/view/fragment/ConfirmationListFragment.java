@@ -15,6 +15,6 @@ public class ConfirmationListFragment extends BillListFragment {
 	}
 	
 	@Override
-	public void onListItemClick(ListView lisview, View view, int position, long id) {
+	public void onListItemClick(ListView listView, View view, int position, long id) {
 	}
 }

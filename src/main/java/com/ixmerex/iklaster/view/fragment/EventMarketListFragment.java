@@ -24,8 +24,8 @@ public class EventMarketListFragment extends GeneralListFragment {
 	}
 	
 	@Override
-	public void onListItemClick(ListView lisview,View view,int position,long id) {
-		super.onListItemClick(lisview,lisview,position,id);
+	public void onListItemClick(ListView listView,View view,int position,long id) {
+		super.onListItemClick(listView,view,position,id);
 		// Opens the detail for the clicked row by its "id". Position indexes maps, which only
 		// holds rows after a non-empty load.
 		Fragment fragment=EventMarketDetailFragment.newInstance(maps.get(position).get("id"));

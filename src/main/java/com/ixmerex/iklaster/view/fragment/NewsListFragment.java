@@ -22,8 +22,8 @@ public class NewsListFragment extends GeneralListFragment {
 
 	
 	@Override
-	public void onListItemClick(ListView lisview,View view,int position,long id) {
-		super.onListItemClick(lisview,lisview,position,id);
+	public void onListItemClick(ListView listView,View view,int position,long id) {
+		super.onListItemClick(listView,view,position,id);
 		// The row's "id" becomes part of NewsDetailFragment's path.
 		Fragment fragment=NewsDetailFragment.newInstance(maps.get(position).get("id"));
 		activity.callFragment(activity.stack.position,"Detail",fragment);

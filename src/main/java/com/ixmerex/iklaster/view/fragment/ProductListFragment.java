@@ -18,8 +18,8 @@ public class ProductListFragment extends GeneralListFragment {
 	/**
 	 * Opens the clicked row's "id" as a "Detail" fragment in the current drawer section.
 	 */
-	public void onListItemClick (ListView lisview, View view, int position, long id) {
-		super.onListItemClick(lisview, lisview, position, id);
+	public void onListItemClick(ListView listView, View view, int position, long id) {
+		super.onListItemClick(listView, view, position, id);
 		android.support.v4.app.Fragment fragment = ProductDetailFragment.newInstance(maps.get(position).get("id"));
 		activity.callFragment(activity.stack.position, "Detail", fragment);
 	}
