@@ -203,11 +203,7 @@ public class HistoryListFragment extends GeneralSecureListFragment {
 				// A "status" of "0" is success. Any other value leaves the row unchanged and shows
 				// nothing. A result without "status" throws.
 				if (result.get("status").equals("0")) {
-					// The row map is changed in place, so set stores the same object back.
-					HashMap<String,String> map=maps.get(selectedPosition);
-					map.put("status_terima","1");
-					maps.set(selectedPosition, map);
-					customListAdapter.notifyDataSetChanged();
+					maps.get(selectedPosition).put("status_terima","1");
 					customListAdapter.notifyDataSetChanged();
 					Toast.makeText(getActivity(),"Sukses",Toast.LENGTH_SHORT).show();
 				}
