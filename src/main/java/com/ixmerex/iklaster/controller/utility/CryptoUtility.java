@@ -21,7 +21,7 @@ public class CryptoUtility {
     
     public CryptoUtility(Context context) throws Exception {
     	ivspec = new IvParameterSpec(IV.getBytes());
-    	String key = new String((String)(new PreferenceUtility(context)).get().get("gcm_regid"));
+    	String key = new PreferenceUtility(context).get().get("gcm_regid");
         keyspec = new SecretKeySpec(key.getBytes(), "AES");
         cipher = Cipher.getInstance("AES/CBC/NoPadding");
     }
@@ -31,10 +31,10 @@ public class CryptoUtility {
         int padding = 16 - (clean.getBytes().length % 16);
         for (int i = 0; i < padding; i++)
             clean += (char)0;
-		byte[] decryptedBytes = cipher.doFinal(clean.getBytes());
-        char[] hexChars = new char[decryptedBytes.length * 2];
+		byte[] encryptedBytes = cipher.doFinal(clean.getBytes());
+        char[] hexChars = new char[encryptedBytes.length * 2];
         int i = 0;
-		for (byte b : decryptedBytes) {
+		for (byte b : encryptedBytes) {
 			hexChars[i * 2]     = HEX_CHARS[(b & 0xf0) >>> 4];
 			hexChars[(i * 2)+1] = HEX_CHARS[b & 0x0f];
 			i++;
