@@ -154,7 +154,7 @@ public class ImageUtility {
 		
 		public FileCache(Context context) {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-				file = new File(android.os.Environment.getExternalStorageDirectory() , "IKlaster/thumbnails");
+				file = new File(Environment.getExternalStorageDirectory(), "IKlaster/thumbnails");
 			else
 				file = context.getCacheDir();
 			if (!file.exists())

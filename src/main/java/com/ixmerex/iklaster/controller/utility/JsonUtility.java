@@ -17,8 +17,7 @@ public class JsonUtility {
 		if (token == JsonToken.START_ARRAY) {
 			while (token != JsonToken.END_ARRAY) {
 				token = jsonParser.nextToken();
-				HashMap<String, String> map = parseObject(jsonParser, token);
-				result.add(map);
+				result.add(parseObject(jsonParser, token));
 			}
 		}
 		// The END_ARRAY token also adds an empty map, which is dropped here
@@ -29,8 +28,7 @@ public class JsonUtility {
 	public HashMap<String, String> parseObject(InputStream inputStream) throws Exception {
 		JsonParser jsonParser = (new JsonFactory()).createJsonParser(inputStream);
 		JsonToken token = jsonParser.nextToken();
-		HashMap<String, String> result = parseObject(jsonParser, token);
-		return result;
+		return parseObject(jsonParser, token);
 	}
 	
 	public HashMap<String, String> parseObject(String json) throws Exception {

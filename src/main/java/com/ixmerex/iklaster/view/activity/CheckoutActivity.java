@@ -109,10 +109,10 @@ public class CheckoutActivity extends ActionBarActivity implements View.OnClickL
 				data.put("metode_kirim", (cod.isChecked() ? "cod" : "Kirim"));
 				data.put("total", cart.get("total_price"));
 			} catch (Exception e) {}
-			ArrayList<HashMap<String, String>> CartItems = new CartItemDao(CheckoutActivity.this)
+			ArrayList<HashMap<String, String>> cartItems = new CartItemDao(CheckoutActivity.this)
 															.gets(cart.get("id"));
 			JSONArray array = new JSONArray();
-			for(HashMap<String, String> cartItem : CartItems) {
+			for(HashMap<String, String> cartItem : cartItems) {
 				JSONObject object = new JSONObject();
 				try {
 					object.put("id_barang", cartItem.get("product_id"));

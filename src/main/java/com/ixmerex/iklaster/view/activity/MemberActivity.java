@@ -132,8 +132,7 @@ public class MemberActivity extends ActionBarActivity implements View.OnClickLis
 								getIntent().getExtras().getString("username")));
 						pairs.add(new BasicNameValuePair("json", object.toString()));
 						
-						new MemberActivity.UpdateTask()
-						.execute(new String[]{"member/update_data_login"});
+						new UpdateTask().execute("member/update_data_login");
 						
 					} else {
 						
@@ -173,8 +172,7 @@ public class MemberActivity extends ActionBarActivity implements View.OnClickLis
 						getIntent().getExtras().getString("username")));
 				pairs.add(new BasicNameValuePair("json", object.toString()));
 				
-				new MemberActivity.UpdateTask()
-				.execute(new String[]{"member/update_data_profile"});
+				new UpdateTask().execute("member/update_data_profile");
 				
 			} else
 				Toast.makeText(this, R.string.message_input_correctly, Toast.LENGTH_SHORT).show();

@@ -145,7 +145,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 					&& phone.getText().length() != 0 && address.getText().length() != 0) {
 
 				if (password.getText().toString().equals(repeatPassword.getText().toString())) {
-					new RegisterActivity.RegisterTask().execute();
+					new RegisterTask().execute();
 					
 				} else {
 					repeatPassword.getText().clear();

@@ -177,7 +177,7 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 			weight.setText(": " + map.get("berat_per_satuan"));
 		else {
 			buy.setVisibility(View.GONE);
-			((TextView) getView().findViewById(R.id.weight_text)).setVisibility(View.GONE);
+			getView().findViewById(R.id.weight_text).setVisibility(View.GONE);
 			weight.setVisibility(View.GONE);
 		}
 		description.setText(map.get("deskripsi"));
@@ -232,7 +232,6 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 					int amount = Integer.parseInt(item.get("quantity"));
 					item.put("total_weight", String.valueOf(Integer.parseInt(item
 							.get("product_weight")) * amount));
-					amount = Integer.parseInt(item.get("quantity"));
 					item.put("total_price", String.valueOf(Integer.parseInt(item
 							.get("product_price")) * amount));
 					// There is one cart per "id_cluster". The first item creates it with this

@@ -1,5 +1,6 @@
 package com.ixmerex.iklaster.view.fragment;
 
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ public class ProductListFragment extends GeneralListFragment {
 	 */
 	public void onListItemClick(ListView listView, View view, int position, long id) {
 		super.onListItemClick(listView, view, position, id);
-		android.support.v4.app.Fragment fragment = ProductDetailFragment.newInstance(maps.get(position).get("id"));
+		Fragment fragment = ProductDetailFragment.newInstance(maps.get(position).get("id"));
 		activity.callFragment(activity.stack.position, "Detail", fragment);
 	}
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixmerex.iklaster.R;
@@ -63,7 +62,7 @@ public class ProductTabFragment extends Fragment implements LoaderManager.Loader
 		if (data == null) {
 			progress.setVisibility(View.INVISIBLE);
 			message.setVisibility(View.VISIBLE);
-			Button reload = ((Button) getView().findViewById(R.id.reload));
+			Button reload = (Button) getView().findViewById(R.id.reload);
 			reload.setVisibility(View.VISIBLE);
 			reload.setOnClickListener(this);
 		} else {
@@ -80,7 +79,7 @@ public class ProductTabFragment extends Fragment implements LoaderManager.Loader
 				// The child fragment manager is used because the pages are nested inside this
 				// fragment.
 				pager.setAdapter(new CustomPagerAdapter(getChildFragmentManager()));
-				((RelativeLayout) getView().findViewById(R.id.panel_loader)).setVisibility(View.GONE);
+				getView().findViewById(R.id.panel_loader).setVisibility(View.GONE);
 			} else {
 				progress.setVisibility(View.INVISIBLE);
 				message.setVisibility(View.VISIBLE);
