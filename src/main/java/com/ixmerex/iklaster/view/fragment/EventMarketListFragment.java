@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.ixmerex.iklaster.R;
 
 /**
- * Base for list screens: fetches rows from ARG_SECTION_PATH, keeps them in maps and draws each row
- * with onCreateListItem.
+ * List of market events, each opening EventMarketDetailFragment.
  */
 public class EventMarketListFragment extends GeneralListFragment {
 
