@@ -27,14 +27,14 @@ public class CartDao {
 	 * Looks up one cart row by its id column. Returns null when no row matches. Otherwise every
 	 * value is a string, and id and total_price are read as integers first.
 	 */
-	public HashMap<String, String> get(String param) {
+	public HashMap<String, String> get(String id) {
 		HashMap<String, String> map = null;
 		database = utility.getWritableDatabase();
 		Cursor cursor = database.query("table_cart", 
 									   new String[] {"id", "cluster_email", 
 													 "cluster_name", "total_price"}, 
 									   "id=?", 
-									   new String[] {String.valueOf(param)}, null, null, null);
+									   new String[] {String.valueOf(id)}, null, null, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			map = new HashMap<String, String>();
@@ -102,9 +102,9 @@ public class CartDao {
 		database.close();
 	}
 	
-	public void delete(String param) {
+	public void delete(String id) {
 		database = utility.getWritableDatabase();
-		database.delete("table_cart", "id=?", new String[] {String.valueOf(param)});
+		database.delete("table_cart", "id=?", new String[] {String.valueOf(id)});
 		database.close();
 	}
 	

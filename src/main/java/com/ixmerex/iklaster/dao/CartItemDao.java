@@ -24,11 +24,11 @@ public class CartItemDao {
 	}
 	
 	/**
-	 * Returns all items whose cart_id equals param, in query order. No match gives an empty list,
+	 * Returns all items whose cart_id equals cartId, in query order. No match gives an empty list,
 	 * never null. The numeric columns are read with getInt and returned as strings, as are the id
 	 * and cart_id.
 	 */
-	public ArrayList<HashMap<String, String>> gets(String param) {
+	public ArrayList<HashMap<String, String>> gets(String cartId) {
 		database = utility.getWritableDatabase();
 		Cursor cursor = database.query("table_cart_item", 
 									   new String[] {"id", "product_id", "product_name", 
@@ -37,7 +37,7 @@ public class CartItemDao {
 									   				 "quantity", "total_weight", "total_price",
 									   				 "cart_id"}, 
 									   "cart_id=?",
-									   new String[] {String.valueOf(param)}, null, null, null);
+									   new String[] {String.valueOf(cartId)}, null, null, null);
 		ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -102,9 +102,9 @@ public class CartItemDao {
 	/**
 	 * Deletes a single item by its own id, not by cart_id.
 	 */
-	public void delete(String param) {
+	public void delete(String id) {
 		database = utility.getWritableDatabase();
-		database.delete("table_cart_item", "id=?", new String[] {String.valueOf(param)});
+		database.delete("table_cart_item", "id=?", new String[] {String.valueOf(id)});
 		database.close();
 	}
 	
