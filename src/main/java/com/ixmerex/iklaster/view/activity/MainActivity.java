@@ -84,7 +84,7 @@ public class MainActivity extends ActionBarActivity
 
     public ArrayList<PageStack> stacks;
 
-    private MenuItem item;
+    private MenuItem searchItem;
 
     private CharSequence title;
 
@@ -175,7 +175,7 @@ public class MainActivity extends ActionBarActivity
             public void onDrawerOpened(View drawerView)
             {
                 getSupportActionBar().setTitle(drawerTitle);
-                MenuItemCompat.collapseActionView(item);
+                MenuItemCompat.collapseActionView(searchItem);
                 supportInvalidateOptionsMenu();
             }
         };
@@ -206,9 +206,9 @@ public class MainActivity extends ActionBarActivity
         getMenuInflater().inflate(R.menu.main, menu);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        item = menu.findItem(R.id.action_search);
+        searchItem = menu.findItem(R.id.action_search);
 
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
         return super.onCreateOptionsMenu(menu);
@@ -291,7 +291,7 @@ public class MainActivity extends ActionBarActivity
         Fragment fragment = ProductListFragment.newInstance("product/produk_list_by_name/name/" + query);
         callFragment(0, query, fragment);
         setTitle(query);
-        MenuItemCompat.collapseActionView(item);
+        MenuItemCompat.collapseActionView(searchItem);
     }
 
     private void showNotificationDetail(Intent intent)

@@ -80,7 +80,7 @@ public class ProductDetailFragment extends GeneralDetailFragment implements
 	}
 	
 	/**
-	 * map is set here because these listeners are only attached in onGetData.
+	 * map is set by now, because these listeners are only attached in onGetData.
 	 */
 	public void onClick(View v) {
 		switch(v.getId()) {
