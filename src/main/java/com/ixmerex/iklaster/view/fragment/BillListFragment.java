@@ -20,8 +20,6 @@ public class BillListFragment extends GeneralSecureListFragment {
 
 	private OperationDialog dialog = new OperationDialog();
 	
-	private int selectedPosition = 0;
-	
 	/**
 	 * Public and static, so the framework can restore it; it acts on the list it was shown for.
 	 */
@@ -74,19 +72,6 @@ public class BillListFragment extends GeneralSecureListFragment {
 		GeneralSecureListFragment fragment = new BillListFragment();
 		return (GeneralSecureListFragment) newInstance(fragment, 
 				"order/tagihan_list/username/" + username);
-	}
-	
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null)
-			selectedPosition = savedInstanceState.getInt("selected_position");
-	}
-	
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("selected_position", selectedPosition);
 	}
 	
 	@Override

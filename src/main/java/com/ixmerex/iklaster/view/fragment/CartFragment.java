@@ -34,27 +34,12 @@ public class CartFragment extends CartListFragment {
 	
 	private TextView cartTotal;
 	
-	private int selectedPosition = 0;
-	
 	public static GeneralListFragment newInstance(String clusterId) {
 		CartFragment fragment = new CartFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(ARG_CLUSTER_ID, clusterId);
 		fragment.setArguments(bundle);
 		return fragment;
-	}
-	
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null)
-			selectedPosition = savedInstanceState.getInt("selected_position");
-	}
-	
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("selected_position", selectedPosition);
 	}
 	
 	@Override

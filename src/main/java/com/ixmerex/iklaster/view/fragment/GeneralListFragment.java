@@ -34,6 +34,12 @@ public class GeneralListFragment extends ListFragment implements LoaderManager.L
 	 */
 	protected List<HashMap<String,String>> maps=new ArrayList<HashMap<String,String>>();
 	protected CustomListAdapter customListAdapter;
+	/**
+	 * Index into maps of the last clicked row, for the dialogs that act on it. In the history,
+	 * the dialog and ConfirmationTask both read it, so a new click before the task finishes
+	 * changes which row is updated.
+	 */
+	protected int selectedPosition=0;
 	
 	
 	public static GeneralListFragment newInstance(GeneralListFragment fragment,String path) {
@@ -45,14 +51,16 @@ public class GeneralListFragment extends ListFragment implements LoaderManager.L
 	
 	
 	/**
-	 * The rows are kept in the saved state, so a dialog restored with this list can read them
-	 * before the loader delivers again.
+	 * The rows and the selected position are kept in the saved state, so a dialog restored with
+	 * this list can read them before the loader delivers again.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState!=null)
+		if (savedInstanceState!=null) {
 			maps=(List<HashMap<String,String>>)savedInstanceState.getSerializable("maps");
+			selectedPosition=savedInstanceState.getInt("selected_position");
+		}
 	}
 	
 	
@@ -60,6 +68,7 @@ public class GeneralListFragment extends ListFragment implements LoaderManager.L
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("maps",new ArrayList<HashMap<String,String>>(maps));
+		outState.putInt("selected_position",selectedPosition);
 	}
 	
 	

@@ -33,11 +33,6 @@ import org.apache.http.message.BasicNameValuePair;
 public class HistoryListFragment extends GeneralSecureListFragment {
 	
 	/**
-	 * Index into maps of the last clicked row. The dialog and ConfirmationTask both read it, so a
-	 * new click before the task finishes changes which row is updated.
-	 */
-	private int selectedPosition=0;
-	/**
 	 * One dialog instance is reused for every click.
 	 */
 	private OperationDialog dialog=new OperationDialog();
@@ -46,21 +41,6 @@ public class HistoryListFragment extends GeneralSecureListFragment {
 		HistoryListFragment fragment=new HistoryListFragment();
 		// The cast holds because newInstance returns the same fragment it was given.
 		return (GeneralSecureListFragment)GeneralSecureListFragment.newInstance(fragment,"order/riwayat_list/username/"+username);
-	}
-	
-	
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState!=null)
-			selectedPosition=savedInstanceState.getInt("selected_position");
-	}
-	
-	
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("selected_position",selectedPosition);
 	}
 	
 	
